@@ -109,12 +109,10 @@ public abstract class AbstractGSSCredentials implements GSSCredentials {
                                 GSSCredential.DEFAULT_LIFETIME, 
                                 mechanism.getOid(),
                                 GSSCredential.INITIATE_ONLY);
-                GSSContext gssContext = gssManager.createContext(serviceName,
+                return gssManager.createContext(serviceName,
                         mechanism.getOid(),
                         clientCredential,
                         GSSContext.DEFAULT_LIFETIME);
-                
-                return gssContext;
             } catch (GSSException e) {
                 // Every branch logs at WARNING and rethrows the same exception; only the log text
                 // differs.

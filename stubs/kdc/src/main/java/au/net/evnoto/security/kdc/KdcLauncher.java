@@ -20,7 +20,6 @@ public class KdcLauncher {
     /** principalsAndPasswords holds pairs: a principal, then its password. */
     public static SimpleKdcServer start(File workDir, int port, String... principalsAndPasswords)
             throws KrbException {
-        workDir.mkdirs();
         SimpleKdcServer kdc = new SimpleKdcServer();
         kdc.setWorkDir(workDir);
         kdc.setKdcRealm(REALM);
